@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class ModuleProvider {
 
-    private static final ModuleProvider instance = new ModuleProvider();
+    private static ModuleProvider instance = new ModuleProvider();
 
     public Application application;
     private Activity activity;

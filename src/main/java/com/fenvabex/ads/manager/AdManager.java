@@ -14,7 +14,7 @@ public class AdManager {
 
     private static final String RULES_PATH = "/ad/rules";
 
-    private static final AdManager instance = new AdManager();
+    private static AdManager instance = new AdManager();
     private static boolean debugModule;
 
     private BannerRulesBean defaultBannerRules = new BannerRulesBean();

@@ -1,0 +1,75 @@
+package com.fenvabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenvabex.activity.PPManager;
+import com.fenvabex.activity.PrivacyPageActivity;
+import com.fenvabex.ads.manager.AdManager;
+import com.fenvabex.dialog.PrivacyDialogFragment;
+import com.fenvabex.statistics.FenvabexTracking;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class PrivacyConsentTest extends AppTestBase {
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    private static AlertDialog privacyDialog(PrivacyPageActivity activity) {
+        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(PrivacyDialogFragment.TAG);
+        return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+
+    @Test
+    public void agreeStoresConsentFetchesRulesOnceAndGoesOn() throws Exception {
+        PrivacyPageActivity activity = Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent()).setup().get();
+        AlertDialog dialog = privacyDialog(activity);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // only the first action counts
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(PPManager.alreadyAuthorized());
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+        waitFor(() -> AdManager.get().getInterstitialRules().getPromoteAdShowTime() == 3);
+        assertEquals(1, backend.getRulesRequestCount());
+    }
+
+    @Test
+    public void refuseFinishesAndSendsNothing() throws Exception {
+        PrivacyPageActivity activity = Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent()).setup().get();
+        privacyDialog(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FenvabexTracking.trackThirdPlatformPayEvent("payment_failed", new String[]{"oppo", "1", "x"});
+        Thread.sleep(200);
+
+        assertTrue(activity.isFinishing());
+        assertFalse(PPManager.alreadyAuthorized());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, backend.getRulesRequestCount());
+        assertTrue(backend.getTrackedEvents().isEmpty());
+    }
+
+    @Test
+    public void laterLaunchSkipsTheDialog() {
+        PPManager.update(org.robolectric.RuntimeEnvironment.getApplication(), PPManager.STATE_AGREED);
+        PrivacyPageActivity activity = Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent()).setup().get();
+
+        assertNull(privacyDialog(activity));
+        assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+    }
+}
