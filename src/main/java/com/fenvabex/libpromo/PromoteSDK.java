@@ -10,7 +10,6 @@ import com.fenvabex.utils.LogUtils;
 public class PromoteSDK {
 
     private static boolean debugModule;
-    private static Context appContext;
 
     public static void setDebugModule(boolean debug) {
         debugModule = debug;
@@ -21,11 +20,6 @@ public class PromoteSDK {
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
         LogUtils.D("promote sdk init.");
-    }
-
-    static Context getContext() {
-        return appContext;
     }
 }

@@ -62,8 +62,13 @@ public class HttpUtils {
         return client;
     }
 
+    // 后台接口的完整地址
+    public static String url(String path) {
+        return MetaDataUtils.getStringValue(BACKEND_URL_KEY) + path;
+    }
+
     public static void get(String path, HttpCallback callback) {
-        enqueue(new Request.Builder().url(MetaDataUtils.getStringValue(BACKEND_URL_KEY) + path).build(), callback);
+        enqueue(new Request.Builder().url(url(path)).build(), callback);
     }
 
     public static void post(String path, Object body, HttpCallback callback) {
@@ -74,7 +79,7 @@ public class HttpUtils {
             callback.onFailure(e.getMessage());
             return;
         }
-        enqueue(new Request.Builder().url(MetaDataUtils.getStringValue(BACKEND_URL_KEY) + path)
+        enqueue(new Request.Builder().url(url(path))
                 .post(RequestBody.create(JSON, json)).build(), callback);
     }
 

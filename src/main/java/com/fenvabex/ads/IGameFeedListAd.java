@@ -1,0 +1,9 @@
+package com.fenvabex.ads;
+
+public interface IGameFeedListAd {
+    void showFeedListAd(String gravity);
+
+    void hideFeedListAd();
+
+    void destroyFeedListAd();
+}

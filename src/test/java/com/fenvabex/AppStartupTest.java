@@ -1,0 +1,106 @@
+package com.fenvabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.fenvabex.ads.manager.AdManager;
+import com.fenvabex.ads.manager.InterstitialRulesBean;
+import com.fenvabex.modules.AbstractModule;
+import com.fenvabex.modules.IModule;
+import com.fenvabex.modules.MainModule;
+import com.fenvabex.modules.ModuleProvider;
+import com.fenvabex.modules.MoreGameModule;
+import com.fenvabex.network.http.HttpUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+
+public class AppStartupTest extends AppTestBase {
+
+    @Test
+    public void startReadsManifestLoadsModulesAndSwitches() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        assertEquals("oppo", app.getCurrentChannel());
+        assertEquals(5, app.getVersionCode());
+        assertEquals("1.0.5", app.getVersionName());
+
+        List<Class<?>> modules = new ArrayList<>();
+        for (IModule module : ModuleProvider.get().getGameModules()) {
+            modules.add(module.getClass());
+        }
+        assertTrue(modules.contains(MainModule.class));
+        assertTrue(modules.contains(MoreGameModule.class));
+
+        assertNotSame(OkHostnameVerifier.INSTANCE, HttpUtils.getClient().hostnameVerifier());
+        waitFor(() -> ShadowLog.getLogsForTag(MyApplication.TAG).stream()
+                .anyMatch(item -> item.msg.contains("game feature switch success")));
+    }
+
+    static List<String> heard = new ArrayList<>();
+
+    public static class FirstModule extends AbstractModule {
+        @Override
+        public void onReceiveCppMessage(int msgId, String msg) {
+            heard.add("first " + msgId);
+        }
+
+        @Override
+        public String onReceiveCppMessageAndReturn(int msgId, String msg) {
+            heard.add("first ask " + msgId);
+            return null;
+        }
+    }
+
+    public static class SecondModule extends AbstractModule {
+        @Override
+        public void onReceiveCppMessage(int msgId, String msg) {
+            heard.add("second " + msgId);
+        }
+
+        @Override
+        public String onReceiveCppMessageAndReturn(int msgId, String msg) {
+            heard.add("second ask " + msgId);
+            return "second:" + msg;
+        }
+    }
+
+    @Test
+    public void everyModuleHearsAMessageAndTheFirstAnswerReturns() {
+        heard.clear();
+        ModuleProvider provider = ModuleProvider.get();
+        provider.getGameModule(SecondModule.class.getName());
+        provider.getGameModule(FirstModule.class);
+        provider.sortModulesMap();
+
+        provider.onReceiveCppMessage(7, "x");
+        assertEquals("second:y", provider.onReceiveCppMessageAndReturn(8, "y"));
+        assertEquals(List.of("first 7", "second 7", "first ask 8", "second ask 8"), heard);
+        assertEquals(null, provider.getGameModule("com.fenvabex.NoSuchModule"));
+    }
+
+    @Test
+    public void onlineRulesWinOverDefaultsWhichStayWhenTheBackendFails() throws Exception {
+        InterstitialRulesBean defaults = new InterstitialRulesBean();
+        defaults.setPromoteAdShowTime(6);
+        AdManager.get().setDefaultInterstitialRules(defaults);
+
+        backend.stop();
+        AdManager.init();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(6, AdManager.get().getInterstitialRules().getPromoteAdShowTime());
+
+        backend = new studio.backend.BackendServer().start();
+        backend.setAdRules("{\"interstitial\":{\"promoteAdShowTime\":3},\"enableSplash\":false}");
+        AdManager.init();
+        waitFor(() -> AdManager.get().getInterstitialRules().getPromoteAdShowTime() == 3);
+        assertTrue(!AdManager.get().isEnableSplashAd() && AdManager.get().isEnableBannerAd());
+    }
+}
