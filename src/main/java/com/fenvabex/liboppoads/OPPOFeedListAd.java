@@ -2,7 +2,7 @@ package com.fenvabex.liboppoads;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
@@ -39,7 +39,7 @@ public class OPPOFeedListAd extends AbstractRetryableAd implements IGameFeedList
         }
         mNativeAd = new NativeAdvanceAd(activity, id, this);
         load();
-        RelativeLayout sdkViewFrame = AdsUtils.getSDKViewFrame();
+        FrameLayout sdkViewFrame = AdsUtils.getSDKViewFrame();
         NativeAdvanceContainer nativeContainer = new NativeAdvanceContainer(mActivity);
         mFeedListAd = new NativeFeedListAd(activity, sdkViewFrame, nativeContainer, this);
     }

@@ -132,7 +132,7 @@ public class OPPOGameAdsModule extends AbstractGameAdsModule implements IPromote
                         LogUtils.D("android show banner.");
                         nativeShowBanner();
                     }
-                }, bannerShowInterval);
+                }, bannerShowInterval * 1000L);
             }
         };
         mBanner = new BannerMultipleAd();
@@ -174,7 +174,6 @@ public class OPPOGameAdsModule extends AbstractGameAdsModule implements IPromote
         interstitialRulesBean.setInterShowInterval(4);
         interstitialRulesBean.setInterPriority("NATIVE|SDK_VIDEO|SDK");
         interstitialRulesBean.setPromoteAdShowTime(6);
-        interstitialRulesBean.setInterPriority("pro");
         interstitialRulesBean.setInterVacancyValue(5);
         interstitialRulesBean.setNativeInterProbabilityValue(15);
         interstitialRulesBean.setSdkInterProbabilityValue(15);
@@ -311,9 +310,9 @@ public class OPPOGameAdsModule extends AbstractGameAdsModule implements IPromote
         // 插屏广告次数
         AdsEventRecord.get().recordAdExposureCount("interstitial");
         // The count is recorded before it is read, so it already includes this call. With
-        // promoAdShowTime 6, the promote ad is due at counts 5, 11, 17 and so on.
+        // promoAdShowTime 6, the promote ad is due at counts 6, 12, 18 and so on.
         int exposureCount = AdsEventRecord.get().getAdExposureCount("interstitial");
-        if (((exposureCount + 1) % promoAdShowTime) == 0) {
+        if ((exposureCount % promoAdShowTime) == 0) {
             if (promoInter.isLoaded()) {
                 promoInter.show();
                 return true;
@@ -417,12 +416,12 @@ public class OPPOGameAdsModule extends AbstractGameAdsModule implements IPromote
             return;
         }
 
-        // 展示间隔
+        // 展示间隔(秒)
         int bannerShowInterval = AdManager.get().getBannerRules().getBannerShowInterval();
         // 最后一次曝光时间
         long adLastExposureTime = AdsEventRecord.get().getAdLastExposureTime("banner");
         // 距上次曝光未超过展示间隔
-        if ((System.currentTimeMillis() - adLastExposureTime) < bannerShowInterval) {
+        if ((System.currentTimeMillis() - adLastExposureTime) < bannerShowInterval * 1000L) {
             LogUtils.D("banner show but current time not support.");
             return;
         }

@@ -59,24 +59,24 @@ class OPPOGenFullScreenAd implements IGameSplashAd, ISplashAdListener {
                 .build();
 
         String screenOrientation = MetaDataUtils.getStringValue("game_orientation");
-        // Only "sensorLandscape" and "landscape" create a SplashAd; every other value creates a
-        // LandSplashAd. The SDK reports back through this object's callbacks.
+        // Only "sensorLandscape" and "landscape" create a LandSplashAd; every other value creates a
+        // SplashAd. The SDK reports back through this object's callbacks.
         switch (screenOrientation) {
             case "sensorLandscape":
             case "landscape":
-                try {
-                    mSplash = new SplashAd(mActivity, mAdId, this , params);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    LogUtils.E("load   SplashAd error:" + e.getMessage());
-                }
-                break;
-            default:
                 try {
                     mSplash = new LandSplashAd(mActivity, mAdId, this , params);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.E("load   LandSplashAd error:" + e.getMessage());
+                }
+                break;
+            default:
+                try {
+                    mSplash = new SplashAd(mActivity, mAdId, this , params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.E("load   SplashAd error:" + e.getMessage());
                 }
                 break;
         }

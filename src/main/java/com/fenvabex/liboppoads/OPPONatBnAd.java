@@ -103,9 +103,9 @@ public class OPPONatBnAd extends AbstractRetryableAd implements IGameBanner, INa
         };
 
         timer = new Timer();
-        // The first load runs immediately, then once every refresh interval in milliseconds, on
-        // the timer's background thread. Timer rejects a zero or negative period.
-        timer.schedule(requestTask, 0, AdManager.get().getBannerRules().getBannerRefreshInterval());
+        // The first load runs immediately, then once every refresh interval (seconds in the rules),
+        // on the timer's background thread. Timer rejects a zero or negative period.
+        timer.schedule(requestTask, 0, AdManager.get().getBannerRules().getBannerRefreshInterval() * 1000L);
 
     }
 
@@ -135,9 +135,9 @@ public class OPPONatBnAd extends AbstractRetryableAd implements IGameBanner, INa
         if (isAdReady) {
             if (mBannerAd != null) {
                 String[] poses = position.split(",");
-                // A third comma field of "-1" places the banner at the bottom, e.g. "0,0,-1".
-                // Fewer than three fields means not at the bottom.
-                boolean atBottom = poses.length >= 3 && "-1".equals(poses[2]);
+                // A third comma field of "-1" places the banner at the top, e.g. "0,0,-1", as in
+                // OPPOGenBnAd. Anything else, or fewer than three fields, means the bottom.
+                boolean atBottom = !(poses.length >= 3 && "-1".equals(poses[2]));
                 mBannerAd.show(atBottom);
             } else {
                 LogUtils.W("native banner ad not ready.");

@@ -46,6 +46,7 @@ public class OPPONatVideoInterAd extends BaseNativeInterstitialAd {
     public void bindView(View layoutView, NativeInterstitialData data) {
         mLayoutView = layoutView;
         tvClose = mLayoutView.findViewById(com.fenvabex.ovlayout.R.id.tv_close);
+        setCloseBtnSize(mCloseSize);
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,10 +60,10 @@ public class OPPONatVideoInterAd extends BaseNativeInterstitialAd {
         videoContainer = mLayoutView.findViewById(R.id.video_container);
         nativeContainer = mLayoutView.findViewById(R.id.native_advance_container);
 
-        // Both values are in milliseconds. The delay runs first, and the countdown starts only
-        // when the delay finishes.
-        long delayShowMillis = data.getDelayShowCount(); // 总时长,1000 ms为1s
-        long intervalMillis = data.getCountDownCount(); // 倒计时时长
+        // Both counts are in seconds. The delay runs first, and the countdown starts only when
+        // the delay finishes.
+        long delayShowMillis = data.getDelayShowCount() * 1000L; // 总时长,1000 ms为1s
+        long intervalMillis = data.getCountDownCount() * 1000L; // 倒计时时长
         initTimer(delayShowMillis, intervalMillis);
         startCountDown();
     }
@@ -105,6 +106,8 @@ public class OPPONatVideoInterAd extends BaseNativeInterstitialAd {
 
     public OPPONatVideoInterAd setCloseBtnSize(int pSize) {
         mCloseSize = pSize;
+        // Before the view is bound only the size is kept; bindView applies it.
+        if (tvClose == null) return this;
         // The size is in dp and converted to pixels, while the margins below stay in raw pixels.
         int size = ConvertUtils.dip2px(mCloseSize);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);

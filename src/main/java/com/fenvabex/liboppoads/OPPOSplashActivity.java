@@ -38,8 +38,8 @@ public class OPPOSplashActivity extends Activity{
     protected static final String NATIVE = "NATIVE";
 
     /**
-     * Starts at 5000, but createAndShowNativeSplash overwrites it with the rules' countdown value
-     * as-is, which is 5 under the default rules.
+     * In milliseconds. createAndShowNativeSplash overwrites it with the rules' countdown, which is
+     * in seconds (5 under the default rules).
      */
     private long SKIP_TIME = 5000;
     private boolean isStartGame = false;
@@ -141,14 +141,19 @@ public class OPPOSplashActivity extends Activity{
     }
 
     /**
-     * Continues whatever grantResults holds and skips the isEnableSplashAd check, so a splash is
-     * attempted even after a denial.
+     * Continues whatever grantResults holds, so a splash is attempted even after a denial, unless
+     * the rules switch splash ads off.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         initOPPOAd();
-        createSplash();
+        if(AdManager.get().isEnableSplashAd()) {
+            createSplash();
+        } else {
+            LogUtils.D("splash ad unenable.");
+            startGameActivity();
+        }
     }
 
     @Override
@@ -183,7 +188,7 @@ public class OPPOSplashActivity extends Activity{
     }
 
     private void createAndShowNativeSplash() {
-        SKIP_TIME = AdManager.get().getSplashRules().getSplashCountdown();
+        SKIP_TIME = AdManager.get().getSplashRules().getSplashCountdown() * 1000L;
         new OPPONatFullScreenAd(this, mContainer, SKIP_TIME,OPPOIds.NATIVE_SPLASH, new OnSplashLisenter() {
             @Override
             public void onDismiss() {
