@@ -8,13 +8,20 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.fenvabex.activity.PrivacyPageActivity;
 import com.fenvabex.dialog.PrivacyDialogFragment;
 import com.fenvabex.modules.IModule;
 import com.fenvabex.modules.ModuleProvider;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import studio.backend.BackendServer;
 
@@ -41,6 +52,7 @@ import studio.backend.BackendServer;
 public class AppStart {
 
     private BackendServer backend;
+    private ActivityController<? extends Activity> gameController;
     private int gameMessagesSeen;
 
     @Before
@@ -56,6 +68,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // the host's part: Android creates the manifest's providers and has the framework package
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        PackageInfo framework = new PackageInfo();
+        framework.packageName = "android";
+        framework.applicationInfo = new ApplicationInfo();
+        framework.applicationInfo.packageName = "android";
+        shadowOf(app.getPackageManager()).installPackage(framework);
+        SystemClock.setCurrentTimeMillis(AppTestBase.PHONE_CLOCK);
         StringBuilder modules = new StringBuilder();
         for (IModule module : ModuleProvider.get().getGameModules()) {
             modules.append(' ').append(module.getClass().getSimpleName());
@@ -75,26 +95,174 @@ public class AppStart {
         waitForBackend(() -> backend.getRulesRequestCount() > 0);
         say("online ad rules fetched: " + backend.getRulesRequestCount() + " request");
 
-        Activity game = follow(privacy);
+        Activity splash = follow(privacy);
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        say("the splash asks for " + String.join(", ", asked) + "; the user grants them");
+        shadowOf(app).grantPermissions(asked);
+        splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle(0);
+        say("splash ad on screen: " + findText(splash.getWindow().getDecorView(), "Splash ad"));
+        idle(3000);
+        Activity game = follow(splash);
+        idle(1000);
+        say("login and push at start-up: " + appLog("login") + "; " + appLog("onRegister"));
 
+        say("-- banner");
+        sendToJava(100, "0,0,-1");
+        askJava(102, "");
+        askJava(103, "");
+        sendToJava(101, "");
+        askJava(102, "");
+
+        sendToJava(100, "0,0,-1");
+        say("-- interstitial (the banner is shown again first)");
+        askJava(111, "");
+        for (int count = 0; count <= 7; count++) {
+            sendToJava(110, String.valueOf(count));
+            Dialog ad = topDialog();
+            say("110 \"" + count + "\": " + (ad == null ? "nothing shown" : "shows " + describe(ad)
+                    + "; banner shown: " + ModuleProvider.get().onReceiveCppMessageAndReturn(102, "")));
+            if (ad != null) {
+                idle(5000);
+                closeAd(ad);
+                idle(5000);
+            }
+        }
+
+        say("-- rewarded");
+        askJava(51, "");
+        sendToJava(50, "");
+        say("the video's own screen closes; the game comes back");
+        pauseAndResume(1000);
+
+        say("-- feed list");
+        sendToJava(140, "bottom");
+        sendToJava(143, "");
+
+        say("-- hot splash: the app stays in the background for 91 s");
+        pauseAndResume(91_000);
+        Activity hot = follow(game);
+        idle(3000);
+        say("hot splash finished: " + hot.isFinishing());
+
+        say("-- purchases");
+        sendToJava(10, "coin_pack");
+        waitForBackend(() -> backend.getTrackedEvents().size() >= 1);
+        sendToJava(10, "coin_pack");
+        sendToJava(10, "coin_pack");
+        say("second tap while paying, toast: " + ShadowToast.getTextOfLatestToast());
+        waitForBackend(() -> backend.getTrackedEvents().size() >= 2);
+        sendToJava(10, "unknown_pack");
+        waitForBackend(() -> backend.getTrackedEvents().size() >= 3);
+        for (Map<String, Object> event : backend.getTrackedEvents()) {
+            say("tracked: " + event.get("event") + " " + event.get("params"));
+        }
+        sendToJava(12, "");
+        waitForBackend(() -> false);
+        say("unfinished orders delivered: " + backend.getOrders().stream().filter(o -> Boolean.TRUE.equals(o.get("delivered"))).count());
+        sendToJava(17, "");
+        say("17: " + ShadowLog.getLogsForTag("GameCenterSDK").get(ShadowLog.getLogsForTag("GameCenterSDK").size() - 1).msg);
+
+        say("-- exit");
         sendToJava(15, "");
-        Dialog exit = ShadowDialog.getLatestDialog();
-        say("game sent 15, exit window: " + title(exit));
-        exit.dismiss();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        say("exit window: " + title(exit));
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        printGameMessages();
+        say("game activity finishing: " + game.isFinishing());
 
         PrivacyPageActivity second = Robolectric.buildActivity(PrivacyPageActivity.class, launcher).setup().get();
         say("second launch: privacy dialog shown="
                 + (second.getFragmentManager().findFragmentByTag(PrivacyDialogFragment.TAG) != null)
                 + ", next screen=" + nextScreen(second));
+    }
+
+    /** The user leaves the game's activity for a while and comes back. */
+    private void pauseAndResume(long millisAway) {
+        gameController.pause().stop();
+        idle(millisAway);
+        gameController.restart().start().resume();
+        idle(0);
         printGameMessages();
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first text the ad shows. */
+    private static String describe(Dialog ad) {
+        List<TextView> texts = new ArrayList<>();
+        collectTexts(ad.getWindow().getDecorView(), texts);
+        for (TextView text : texts) {
+            if (text.getText().length() > 1) {
+                return "\"" + text.getText() + "\"";
+            }
+        }
+        return "an ad";
+    }
+
+    private static String findText(View root, String prefix) {
+        List<TextView> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        for (TextView text : texts) {
+            if (text.getText().toString().startsWith(prefix)) {
+                return "\"" + text.getText() + "\"";
+            }
+        }
+        return "none";
+    }
+
+    private static void collectTexts(View view, List<TextView> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The user taps the ad's close button. */
+    private void closeAd(Dialog ad) {
+        View close = ad.findViewById(R.id.tv_close);
+        if (close == null) {
+            List<TextView> texts = new ArrayList<>();
+            collectTexts(ad.getWindow().getDecorView(), texts);
+            for (TextView text : texts) {
+                if ("关闭".contentEquals(text.getText())) {
+                    close = text;
+                }
+            }
+        }
+        close.performClick();
+        idle(0);
+        printGameMessages();
+        say("the user closes the ad; banner shown: " + ModuleProvider.get().onReceiveCppMessageAndReturn(102, ""));
     }
 
     /** The user follows the app to the activity it started. */
     private Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
+        // the system's own screens (the permission dialog) are not the app's
+        while (!from.getPackageName().equals(next.resolveActivity(from.getPackageManager()).getPackageName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
         ComponentName component = next.resolveActivity(from.getPackageManager());
-        Activity activity = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
+        if (controller.get() instanceof AppActivity) {
+            gameController = controller;
+        }
+        Activity activity = controller.get();
         say("now on screen: " + activity.getClass().getSimpleName());
         idle(0);
         return activity;
@@ -130,6 +298,15 @@ public class AppStart {
             title = dialog.findViewById(dialog.getContext().getResources().getIdentifier("alertTitle", "id", "android"));
         }
         return title == null ? "?" : String.valueOf(title.getText());
+    }
+
+    private static String appLog(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MyApplication.TAG)) {
+            if (item.msg.contains(text)) {
+                return item.msg;
+            }
+        }
+        return "none";
     }
 
     private static void idle(long millis) {

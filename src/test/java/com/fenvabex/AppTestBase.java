@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.fenvabex.ads.manager.AdManager;
 import com.fenvabex.modules.ModuleProvider;
@@ -33,8 +34,12 @@ public abstract class AppTestBase {
 
     protected BackendServer backend;
 
+    /** A phone's clock reads the date, not the time since boot as Robolectric's starts. */
+    static final long PHONE_CLOCK = 1_797_500_000_000L;
+
     @Before
     public void startBackend() throws Exception {
+        SystemClock.setCurrentTimeMillis(PHONE_CLOCK);
         backend = new BackendServer().start();
     }
 
