@@ -3,19 +3,28 @@ package com.fenvabex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenvabex.ads.manager.AdManager;
 import com.fenvabex.modules.ModuleProvider;
 import com.fenvabex.statistics.FenvabexTracking;
 import com.fenvabex.utils.AdsEventRecord;
 import com.fenvabex.utils.AppHelper;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -40,6 +49,8 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         SystemClock.setCurrentTimeMillis(PHONE_CLOCK);
+        // Android creates the manifest's content providers
+        Robolectric.setupContentProvider(PicassoProvider.class);
         backend = new BackendServer().start();
     }
 
@@ -72,6 +83,37 @@ public abstract class AppTestBase {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The shown TextView whose text starts with the given text, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static NetworkInfo savedNetwork;
+
+    /** Takes the phone off the network and back. */
+    protected static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            savedNetwork = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? savedNetwork : null);
     }
 
     protected static Object getStatic(Class<?> clazz, String name) throws Exception {
