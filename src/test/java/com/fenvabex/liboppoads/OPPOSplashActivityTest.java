@@ -1,0 +1,97 @@
+package com.fenvabex.liboppoads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.fenvabex.AppActivity;
+import com.fenvabex.AppTestBase;
+import com.fenvabex.ads.manager.AdManager;
+import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+public class OPPOSplashActivityTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String nextScreen() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void coldSplashShowsTheSdkSplashThenTheGame() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OPPOSplashActivity splash = Robolectric.buildActivity(OPPOSplashActivity.class).setup().get();
+        idle(0);
+        assertNotNull(findText(splash.getWindow().getDecorView(), "Splash ad 412001"));
+        assertNull(nextScreen());
+        idle(3_000);
+        assertEquals(AppActivity.class.getName(), nextScreen());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashSwitchedOffGoesStraightToTheGameAlsoAfterThePermissionRequest() throws Exception {
+        backend.setAdRules("{\"enableSplash\":false}");
+        AdManager.init();
+        waitFor(() -> !AdManager.get().isEnableSplashAd());
+        OPPOSplashActivity splash = Robolectric.buildActivity(OPPOSplashActivity.class).setup().get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(AppActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void sdkSplashFailureFallsBackToTheNativeSplashForItsCountdown() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        network(false);
+        // create alone leaves the splash's answers queued: the SDK splash fails offline, the phone
+        // is back online before the native splash's ad answers
+        Robolectric.buildActivity(OPPOSplashActivity.class).create();
+        while (ShadowLog.getLogsForTag("WJUtilsAndroid").stream().noneMatch(item -> item.msg.contains("OPPONatFullScreenAd create."))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        network(true);
+        idle(4_900);
+        assertNull(nextScreen());
+        idle(200);
+        assertEquals(AppActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void nativeSplashFailsWhenNoAdArrivesInFourSeconds() {
+        OPPOSplashActivity activity = Robolectric.buildActivity(OPPOSplashActivity.class).get();
+        boolean[] failed = {false};
+        OPPONatFullScreenAd ad = new OPPONatFullScreenAd(activity, new NativeAdvanceContainer(activity), 5000, OPPOIds.NATIVE_SPLASH,
+                new OnSplashLisenter() {
+                    @Override
+                    public void onDismiss() {
+                    }
+
+                    @Override
+                    public void onFailed() {
+                        failed[0] = true;
+                    }
+                });
+        // the ad's answer never comes
+        ad.destroySplash();
+        idle(3_900);
+        assertFalse(failed[0]);
+        idle(200);
+        assertTrue(failed[0]);
+    }
+}
