@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenvabex.ads.manager.AdManager;
 import com.fenvabex.ads.manager.InterstitialRulesBean;
+import com.fenvabex.liboppoads.OPPOGameAdsModule;
+import com.fenvabex.liboppogame.OPPOGameIapModule;
 import com.fenvabex.modules.AbstractModule;
 import com.fenvabex.modules.IModule;
 import com.fenvabex.modules.MainModule;
@@ -35,8 +37,9 @@ public class AppStartupTest extends AppTestBase {
         for (IModule module : ModuleProvider.get().getGameModules()) {
             modules.add(module.getClass());
         }
-        assertTrue(modules.contains(MainModule.class));
-        assertTrue(modules.contains(MoreGameModule.class));
+        assertTrue(modules.containsAll(List.of(MainModule.class, MoreGameModule.class, OPPOGameAdsModule.class, OPPOGameIapModule.class)));
+        // the game-services module's onApplicationCreate registered push
+        waitFor(() -> ShadowLog.getLogsForTag(MyApplication.TAG).stream().anyMatch(item -> item.msg.startsWith("onRegister")));
 
         assertNotSame(OkHostnameVerifier.INSTANCE, HttpUtils.getClient().hostnameVerifier());
         waitFor(() -> ShadowLog.getLogsForTag(MyApplication.TAG).stream()
