@@ -13,34 +13,25 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.fenvabex.activity.PrivacyPageActivity;
 import com.fenvabex.dialog.PrivacyDialogFragment;
 import com.fenvabex.modules.IModule;
 import com.fenvabex.modules.ModuleProvider;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import studio.backend.BackendServer;
 
 /**
  * The start (not a test: surefire's default includes skip this name): runs the app under
@@ -48,34 +39,20 @@ import studio.backend.BackendServer;
  * Run: mvn -q test -Dtest=AppStart
  * It does the host's part only (the system's answers, the clock); the app creates its own classes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppTestBase {
 
-    private BackendServer backend;
     private ActivityController<? extends Activity> gameController;
     private int gameMessagesSeen;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = new BackendServer().start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     @Test
     public void start() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        // the host's part: Android creates the manifest's providers and has the framework package
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        // the host's part: Android has the framework package, whose pictures the ads show
         PackageInfo framework = new PackageInfo();
         framework.packageName = "android";
         framework.applicationInfo = new ApplicationInfo();
         framework.applicationInfo.packageName = "android";
         shadowOf(app.getPackageManager()).installPackage(framework);
-        SystemClock.setCurrentTimeMillis(AppTestBase.PHONE_CLOCK);
         StringBuilder modules = new StringBuilder();
         for (IModule module : ModuleProvider.get().getGameModules()) {
             modules.append(' ').append(module.getClass().getSimpleName());
@@ -92,7 +69,7 @@ public class AppStart {
         privacyDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         say("the user agrees");
         idle(500);
-        waitForBackend(() -> backend.getRulesRequestCount() > 0);
+        waitFor(() -> backend.getRulesRequestCount() > 0);
         say("online ad rules fetched: " + backend.getRulesRequestCount() + " request");
 
         Activity splash = follow(privacy);
@@ -101,7 +78,7 @@ public class AppStart {
         shadowOf(app).grantPermissions(asked);
         splash.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle(0);
-        say("splash ad on screen: " + findText(splash.getWindow().getDecorView(), "Splash ad"));
+        say("splash ad on screen: " + findText(splash.getWindow().getDecorView(), "Splash ad").getText());
         idle(3000);
         Activity game = follow(splash);
         idle(1000);
@@ -134,6 +111,12 @@ public class AppStart {
         sendToJava(50, "");
         say("the video's own screen closes; the game comes back");
         pauseAndResume(1000);
+        Dialog supplement = topDialog();
+        if (supplement != null) {
+            say("the video's supplement interstitial shows " + describe(supplement));
+            idle(6000);
+            closeAd(supplement);
+        }
 
         say("-- feed list");
         sendToJava(140, "bottom");
@@ -147,18 +130,19 @@ public class AppStart {
 
         say("-- purchases");
         sendToJava(10, "coin_pack");
-        waitForBackend(() -> backend.getTrackedEvents().size() >= 1);
+        waitFor(() -> backend.getTrackedEvents().size() >= 1);
         sendToJava(10, "coin_pack");
         sendToJava(10, "coin_pack");
         say("second tap while paying, toast: " + ShadowToast.getTextOfLatestToast());
-        waitForBackend(() -> backend.getTrackedEvents().size() >= 2);
+        waitFor(() -> backend.getTrackedEvents().size() >= 2);
         sendToJava(10, "unknown_pack");
-        waitForBackend(() -> backend.getTrackedEvents().size() >= 3);
+        waitFor(() -> backend.getTrackedEvents().size() >= 3);
         for (Map<String, Object> event : backend.getTrackedEvents()) {
             say("tracked: " + event.get("event") + " " + event.get("params"));
         }
         sendToJava(12, "");
-        waitForBackend(() -> false);
+        Thread.sleep(300);
+        idle(0);
         say("unfinished orders delivered: " + backend.getOrders().stream().filter(o -> Boolean.TRUE.equals(o.get("delivered"))).count());
         sendToJava(17, "");
         say("17: " + ShadowLog.getLogsForTag("GameCenterSDK").get(ShadowLog.getLogsForTag("GameCenterSDK").size() - 1).msg);
@@ -209,17 +193,6 @@ public class AppStart {
         return "an ad";
     }
 
-    private static String findText(View root, String prefix) {
-        List<TextView> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        for (TextView text : texts) {
-            if (text.getText().toString().startsWith(prefix)) {
-                return "\"" + text.getText() + "\"";
-            }
-        }
-        return "none";
-    }
-
     private static void collectTexts(View view, List<TextView> texts) {
         if (view instanceof TextView && view.isShown()) {
             texts.add((TextView) view);
@@ -235,13 +208,7 @@ public class AppStart {
     private void closeAd(Dialog ad) {
         View close = ad.findViewById(R.id.tv_close);
         if (close == null) {
-            List<TextView> texts = new ArrayList<>();
-            collectTexts(ad.getWindow().getDecorView(), texts);
-            for (TextView text : texts) {
-                if ("关闭".contentEquals(text.getText())) {
-                    close = text;
-                }
-            }
+            close = findText(ad.getWindow().getDecorView(), "关闭");
         }
         close.performClick();
         idle(0);
@@ -307,17 +274,6 @@ public class AppStart {
             }
         }
         return "none";
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitForBackend(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
     }
 
     private static void say(String line) {
