@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.os.Process;
+
 import com.fenvabex.ads.manager.AdManager;
 import com.fenvabex.ads.manager.InterstitialRulesBean;
 import com.fenvabex.liboppoads.OPPOGameAdsModule;
@@ -16,8 +19,11 @@ import com.fenvabex.modules.MoreGameModule;
 import com.fenvabex.network.http.HttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +111,21 @@ public class AppStartupTest extends AppTestBase {
         AdManager.init();
         waitFor(() -> AdManager.get().getInterstitialRules().getPromoteAdShowTime() == 3);
         assertTrue(!AdManager.get().isEnableSplashAd() && AdManager.get().isEnableBannerAd());
+    }
+
+    @Test
+    public void mainModuleShowsTheDefaultExitWindowWhenNoCustomOne() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        MainModule main = ModuleProvider.get().getGameModule(MainModule.class);
+        main.onReceiveCppMessage(15, "");
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        main.setUseCustomExitWindow(false);
+        main.onReceiveCppMessage(15, "");
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(List.of("16:"), gameMessages());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

@@ -19,6 +19,7 @@ import com.fenvabex.statistics.FenvabexTracking;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -69,6 +70,24 @@ public class PrivacyConsentTest extends AppTestBase {
         PPManager.update(org.robolectric.RuntimeEnvironment.getApplication(), PPManager.STATE_AGREED);
         PrivacyPageActivity activity = Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent()).setup().get();
 
+        assertNull(privacyDialog(activity));
+        assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void launcherRelaunchOntoARunningTaskShowsNoDialog() {
+        ActivityController<PrivacyPageActivity> plain =
+                Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent());
+        shadowOf(plain.get()).setIsTaskRoot(false);
+        PrivacyPageActivity activity = plain.setup().get();
+        assertNull(privacyDialog(activity));
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ActivityController<PrivacyPageActivity> withExtras =
+                Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent().putExtra("push", "1"));
+        shadowOf(withExtras.get()).setIsTaskRoot(false);
+        activity = withExtras.setup().get();
         assertNull(privacyDialog(activity));
         assertTrue(shadowOf(activity).getNextStartedActivity() != null);
     }
