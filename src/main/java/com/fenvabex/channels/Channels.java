@@ -9,8 +9,6 @@ import java.util.Set;
  */
 public class Channels {
 
-    public static final String OPPO = "oppo";
-
     // 海外渠道
     private static final Set<String> FOREIGN_CHANNELS = new HashSet<>(Arrays.asList("googleplay", "amazon", "samsung_global"));
 
