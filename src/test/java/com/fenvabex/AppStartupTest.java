@@ -55,27 +55,34 @@ public class AppStartupTest extends AppTestBase {
     static List<String> heard = new ArrayList<>();
 
     public static class FirstModule extends AbstractModule {
+        String name() {
+            return "first";
+        }
+
+        String answer(String msg) {
+            return null;
+        }
+
         @Override
         public void onReceiveCppMessage(int msgId, String msg) {
-            heard.add("first " + msgId);
+            heard.add(name() + " " + msgId);
         }
 
         @Override
         public String onReceiveCppMessageAndReturn(int msgId, String msg) {
-            heard.add("first ask " + msgId);
-            return null;
+            heard.add(name() + " ask " + msgId);
+            return answer(msg);
         }
     }
 
-    public static class SecondModule extends AbstractModule {
+    public static class SecondModule extends FirstModule {
         @Override
-        public void onReceiveCppMessage(int msgId, String msg) {
-            heard.add("second " + msgId);
+        String name() {
+            return "second";
         }
 
         @Override
-        public String onReceiveCppMessageAndReturn(int msgId, String msg) {
-            heard.add("second ask " + msgId);
+        String answer(String msg) {
             return "second:" + msg;
         }
     }

@@ -30,13 +30,7 @@ abstract class BaseInterstitialAd {
     }
 
     public void loadAd() {
-        mHandler.post(() -> {
-            if (AdNet.isOnline(mActivity)) {
-                mListener.onAdReady();
-            } else {
-                mListener.onAdFailed(AdNet.NO_NETWORK, AdNet.NO_NETWORK_MSG);
-            }
-        });
+        AdNet.answer(mHandler, mActivity, () -> mListener.onAdReady(), (code, msg) -> mListener.onAdFailed(code, msg));
     }
 
     public void showAd() {

@@ -36,16 +36,12 @@ abstract class BaseSplashAd {
         mLayout.addView(ad, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         mLayout.addView(params.getBottomArea());
 
-        mHandler.post(() -> {
-            if (!AdNet.isOnline(activity)) {
-                listener.onAdFailed(AdNet.NO_NETWORK, AdNet.NO_NETWORK_MSG);
-                return;
-            }
+        AdNet.answer(mHandler, activity, () -> {
             activity.addContentView(mLayout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onAdShow();
             mHandler.postDelayed(listener::onAdDismissed, SHOW_MS);
-        });
+        }, (code, msg) -> listener.onAdFailed(code, msg));
     }
 
     public void destroyAd() {

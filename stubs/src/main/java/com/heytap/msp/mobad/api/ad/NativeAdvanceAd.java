@@ -27,13 +27,8 @@ public class NativeAdvanceAd {
     }
 
     public void loadAd() {
-        mHandler.post(() -> {
-            if (AdNet.isOnline(mContext)) {
-                mListener.onAdSuccess(Collections.singletonList(new NativeAdvanceData(mPosId)));
-            } else {
-                mListener.onAdFailed(AdNet.NO_NETWORK, AdNet.NO_NETWORK_MSG);
-            }
-        });
+        AdNet.answer(mHandler, mContext, () -> mListener.onAdSuccess(Collections.singletonList(new NativeAdvanceData(mPosId))),
+                (code, msg) -> mListener.onAdFailed(code, msg));
     }
 
     public void destroyAd() {

@@ -24,14 +24,10 @@ public class RewardVideoAd {
     }
 
     public void loadAd(RewardVideoAdParams params) {
-        mHandler.post(() -> {
-            if (AdNet.isOnline(mActivity)) {
-                mReady = true;
-                mListener.onAdSuccess();
-            } else {
-                mListener.onAdFailed(AdNet.NO_NETWORK, AdNet.NO_NETWORK_MSG);
-            }
-        });
+        AdNet.answer(mHandler, mActivity, () -> {
+            mReady = true;
+            mListener.onAdSuccess();
+        }, (code, msg) -> mListener.onAdFailed(code, msg));
     }
 
     public boolean isReady() {
