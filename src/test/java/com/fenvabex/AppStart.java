@@ -131,12 +131,13 @@ public class AppStart extends AppTestBase {
         say("-- purchases");
         sendToJava(10, "coin_pack");
         waitFor(() -> backend.getTrackedEvents().size() >= 1);
-        sendToJava(10, "coin_pack");
+        // the game sends the second tap right after the first, before the order's answer
+        ModuleProvider.get().onReceiveCppMessage(10, "coin_pack");
         sendToJava(10, "coin_pack");
         say("second tap while paying, toast: " + ShadowToast.getTextOfLatestToast());
         waitFor(() -> backend.getTrackedEvents().size() >= 2);
         sendToJava(10, "unknown_pack");
-        waitFor(() -> backend.getTrackedEvents().size() >= 3);
+        waitFor(() -> backend.getTrackedEvents().stream().anyMatch(event -> String.valueOf(event.get("params")).contains("unknown_pack")));
         for (Map<String, Object> event : backend.getTrackedEvents()) {
             say("tracked: " + event.get("event") + " " + event.get("params"));
         }

@@ -109,8 +109,7 @@ public class AppStartupTest extends AppTestBase {
 
         backend.stop();
         AdManager.init();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        waitFor(() -> ShadowLog.getLogsForTag(MyApplication.TAG).stream().anyMatch(item -> item.msg.startsWith("online ad rules not fetched")));
         assertEquals(6, AdManager.get().getInterstitialRules().getPromoteAdShowTime());
 
         backend = new studio.backend.BackendServer().start();

@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvabex.activity.PrivacyPageActivity;
 import com.fenvabex.ads.manager.AdManager;
+import com.fenvabex.libpromo.PromoteInterstitialAd;
 import com.fenvabex.modules.ModuleProvider;
 import com.fenvabex.statistics.FenvabexTracking;
 import com.fenvabex.utils.AdsEventRecord;
 import com.fenvabex.utils.AppHelper;
+import com.nearme.game.sdk.GameCenterSDK;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -62,6 +65,9 @@ public abstract class AppTestBase {
         setStatic(AdsEventRecord.class, "instance", null);
         setStatic(FenvabexTracking.class, "appContext", null);
         ((List<?>) getStatic(AppHelper.class, "activities")).clear();
+        setStatic(GameCenterSDK.class, "sNextPayResult", GameCenterSDK.RESULT_NOT_PAID);
+        setStatic(PromoteInterstitialAd.class, "sNextIndex", 0);
+        setStatic(PrivacyPageActivity.class, "intentExtras", null);
     }
 
     /** Runs the main looper until the condition holds; answers from the backend come on other threads. */

@@ -130,9 +130,8 @@ public class NativeFeedListAd {
         } else {
             mAdContainer.setLayoutParams(params);
         }
-        refreshData();
         mAdContainer.setVisibility(View.VISIBLE);
-        mLisenter.onAdShow(mAdContainer);
+        refreshData();
     }
 
     /**
@@ -143,7 +142,8 @@ public class NativeFeedListAd {
     }
 
     /**
-     * Refills the views from the current data; the download button shows when there is button text.
+     * Refills the views from the current data and reports the container (again), so the current
+     * ad gets bound to it; the download button shows when there is button text.
      */
     public void refreshData() {
         mTitle.setText(mData.getAdTitle());
@@ -158,5 +158,6 @@ public class NativeFeedListAd {
         } else {
             mImage.setImageDrawable(null);
         }
+        mLisenter.onAdShow(mAdContainer);
     }
 }

@@ -12,12 +12,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.fenvabex.AppActivity;
 import com.fenvabex.AppTestBase;
 import com.fenvabex.activity.PPManager;
 import com.fenvabex.ads.manager.AdManager;
+import com.fenvabex.libpromo.PromoteInterstitialAd;
 import com.fenvabex.modules.ModuleProvider;
 import com.fenvabex.utils.AdsUtils;
 
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 public class OPPOGameAdsModuleTest extends AppTestBase {
@@ -82,21 +87,28 @@ public class OPPOGameAdsModuleTest extends AppTestBase {
     @Test
     public void bannerShowsHidesReportsSizeAndComesBackAfterTheUserClosesIt() throws Exception {
         onlineRules(null, () -> AdManager.get().getBannerRules().getBannerPriority() != null);
-        AppActivity activity = startGame();
+        startGame();
         send(100, "0,0,-1");
         assertEquals("true", ask(102));
+        assertEquals(Gravity.TOP, bannerPlace());
         assertTrue(ask(103).startsWith("{100,"));
         send(101, "");
         assertEquals("false", ask(102));
 
-        send(100, "0,0,-1");
+        send(100, "0,0,0");
+        assertEquals(Gravity.BOTTOM, bannerPlace());
         findText(AdsUtils.getSDKViewFrame(), "×").performClick();
         assertEquals("false", ask(102));
         idle(29_000);
         assertEquals("false", ask(102));
         idle(1_000);
         assertEquals("true", ask(102));
-        assertNotNull(activity);
+    }
+
+    /** Top or bottom: where the shown banner (the ad around its "×") sits in the ad layer. */
+    private static int bannerPlace() {
+        View banner = (View) findText(AdsUtils.getSDKViewFrame(), "×").getParent();
+        return ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK;
     }
 
     @Test
@@ -119,7 +131,10 @@ public class OPPOGameAdsModuleTest extends AppTestBase {
     @Test
     public void promoteAdComesEveryNthInterstitial() throws Exception {
         AppActivity activity = startGame();
-        waitFor(() -> true);
+        Field field = OPPOGameAdsModule.class.getDeclaredField("promoInter");
+        field.setAccessible(true);
+        PromoteInterstitialAd promoteAd = (PromoteInterstitialAd) field.get(ModuleProvider.get().getGameModule(OPPOGameAdsModule.class));
+        waitFor(promoteAd::isLoaded);
         for (int count = 3; count <= 8; count++) {
             send(110, String.valueOf(count));
             waitFor(() -> nativeInterstitial(activity) != null || ShadowDialog.getLatestDialog() != null);
@@ -182,6 +197,9 @@ public class OPPOGameAdsModuleTest extends AppTestBase {
         findText(AdsUtils.getSDKViewFrame(), "立即下载").performClick();
         idle(0);
         assertTrue(gameMessages().contains("122:6"));
+        pauseAndResume(1_000);
+        // back in the game, the ad loaded after the click is bound to the container: shown again
+        assertEquals(2, Collections.frequency(gameMessages(), "141:"));
         send(143, "");
         assertFalse(card.isShown());
     }
@@ -196,5 +214,11 @@ public class OPPOGameAdsModuleTest extends AppTestBase {
         Intent hot = shadowOf(app).getNextStartedActivity();
         assertEquals(OPPOSplashActivity.class.getName(), hot.getComponent().getClassName());
         assertTrue(hot.getBooleanExtra("isHotSplash", false));
+        OPPOSplashActivity splash = Robolectric.buildActivity(OPPOSplashActivity.class, hot).setup().get();
+        idle(0);
+        assertNotNull(findText(splash.getWindow().getDecorView(), "Splash ad 412002"));
+        idle(3_000);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import com.fenvabex.AppActivity;
 import com.fenvabex.AppTestBase;
 import com.fenvabex.ads.manager.AdManager;
 import com.fenvabex.ads.manager.RewardedAdRulesBean;
+import com.fenvabex.utils.ConvertUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +51,8 @@ public class OPPONatVideoInterTest extends AppTestBase {
         assertEquals(List.of("54:3", "53:3"), gameMessages());
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("OPPONatVideoInterAd");
         View close = dialog.getDialog().findViewById(R.id.tv_close);
+        // scale 150 of the 20 dp button
+        assertEquals(ConvertUtils.dip2px(30), close.getLayoutParams().width);
         idle(1_900);
         assertEquals(View.GONE, close.getVisibility());
         idle(200);

@@ -62,7 +62,8 @@ public class OPPOSplashActivityTest extends AppTestBase {
         // create alone leaves the splash's answers queued: the SDK splash fails offline, the phone
         // is back online before the native splash's ad answers
         Robolectric.buildActivity(OPPOSplashActivity.class).create();
-        while (ShadowLog.getLogsForTag("WJUtilsAndroid").stream().noneMatch(item -> item.msg.contains("OPPONatFullScreenAd create."))) {
+        for (int task = 0; ShadowLog.getLogsForTag("WJUtilsAndroid").stream().noneMatch(item -> item.msg.contains("OPPONatFullScreenAd create.")); task++) {
+            assertTrue("no native splash after the SDK splash failed", task < 100);
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         network(true);

@@ -63,24 +63,12 @@ public class InterstitialRulesBean {
         this.promoteAdShowTime = promoteAdShowTime;
     }
 
-    public int getInterVacancyValue() {
-        return interVacancyValue;
-    }
-
     public void setInterVacancyValue(int interVacancyValue) {
         this.interVacancyValue = interVacancyValue;
     }
 
-    public int getNativeInterProbabilityValue() {
-        return nativeInterProbabilityValue;
-    }
-
     public void setNativeInterProbabilityValue(int nativeInterProbabilityValue) {
         this.nativeInterProbabilityValue = nativeInterProbabilityValue;
-    }
-
-    public int getSdkInterProbabilityValue() {
-        return sdkInterProbabilityValue;
     }
 
     public void setSdkInterProbabilityValue(int sdkInterProbabilityValue) {

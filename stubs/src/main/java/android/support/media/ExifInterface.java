@@ -8,9 +8,6 @@ import java.io.IOException;
  */
 public class ExifInterface {
 
-    public static final String TAG_ORIENTATION = android.media.ExifInterface.TAG_ORIENTATION;
-    public static final int ORIENTATION_NORMAL = android.media.ExifInterface.ORIENTATION_NORMAL;
-
     private final android.media.ExifInterface exif;
 
     public ExifInterface(String filename) throws IOException {
