@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
@@ -45,11 +44,10 @@ public class AppStartupTest extends AppTestBase {
         }
         assertTrue(modules.containsAll(List.of(MainModule.class, MoreGameModule.class, OPPOGameAdsModule.class, OPPOGameIapModule.class)));
         // the game-services module's onApplicationCreate registered push
-        waitFor(() -> ShadowLog.getLogsForTag(MyApplication.TAG).stream().anyMatch(item -> item.msg.startsWith("onRegister")));
+        waitFor(() -> logged(MyApplication.TAG, "onRegister"));
 
         assertNotSame(OkHostnameVerifier.INSTANCE, HttpUtils.getClient().hostnameVerifier());
-        waitFor(() -> ShadowLog.getLogsForTag(MyApplication.TAG).stream()
-                .anyMatch(item -> item.msg.contains("game feature switch success")));
+        waitFor(() -> logged(MyApplication.TAG, "game feature switch success"));
     }
 
     static List<String> heard = new ArrayList<>();
@@ -109,7 +107,7 @@ public class AppStartupTest extends AppTestBase {
 
         backend.stop();
         AdManager.init();
-        waitFor(() -> ShadowLog.getLogsForTag(MyApplication.TAG).stream().anyMatch(item -> item.msg.startsWith("online ad rules not fetched")));
+        waitFor(() -> logged(MyApplication.TAG, "online ad rules not fetched"));
         assertEquals(6, AdManager.get().getInterstitialRules().getPromoteAdShowTime());
 
         backend = new studio.backend.BackendServer().start();

@@ -91,6 +91,11 @@ public abstract class AppTestBase {
         return messages;
     }
 
+    /** Whether a line with the given text was logged under the tag. */
+    protected static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }

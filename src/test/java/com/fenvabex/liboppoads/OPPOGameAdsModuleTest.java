@@ -18,9 +18,9 @@ import android.widget.FrameLayout;
 
 import com.fenvabex.AppActivity;
 import com.fenvabex.AppTestBase;
+import com.fenvabex.MyApplication;
 import com.fenvabex.activity.PPManager;
 import com.fenvabex.ads.manager.AdManager;
-import com.fenvabex.libpromo.PromoteInterstitialAd;
 import com.fenvabex.modules.ModuleProvider;
 import com.fenvabex.utils.AdsUtils;
 
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -131,10 +130,7 @@ public class OPPOGameAdsModuleTest extends AppTestBase {
     @Test
     public void promoteAdComesEveryNthInterstitial() throws Exception {
         AppActivity activity = startGame();
-        Field field = OPPOGameAdsModule.class.getDeclaredField("promoInter");
-        field.setAccessible(true);
-        PromoteInterstitialAd promoteAd = (PromoteInterstitialAd) field.get(ModuleProvider.get().getGameModule(OPPOGameAdsModule.class));
-        waitFor(promoteAd::isLoaded);
+        waitFor(() -> logged(MyApplication.TAG, "promote ad loaded"));
         for (int count = 3; count <= 8; count++) {
             send(110, String.valueOf(count));
             waitFor(() -> nativeInterstitial(activity) != null || ShadowDialog.getLatestDialog() != null);

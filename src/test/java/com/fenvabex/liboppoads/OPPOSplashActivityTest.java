@@ -15,13 +15,13 @@ import android.os.Looper;
 
 import com.fenvabex.AppActivity;
 import com.fenvabex.AppTestBase;
+import com.fenvabex.MyApplication;
 import com.fenvabex.ads.manager.AdManager;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 public class OPPOSplashActivityTest extends AppTestBase {
 
@@ -62,7 +62,7 @@ public class OPPOSplashActivityTest extends AppTestBase {
         // create alone leaves the splash's answers queued: the SDK splash fails offline, the phone
         // is back online before the native splash's ad answers
         Robolectric.buildActivity(OPPOSplashActivity.class).create();
-        for (int task = 0; ShadowLog.getLogsForTag("WJUtilsAndroid").stream().noneMatch(item -> item.msg.contains("OPPONatFullScreenAd create.")); task++) {
+        for (int task = 0; !logged(MyApplication.TAG, "OPPONatFullScreenAd create."); task++) {
             assertTrue("no native splash after the SDK splash failed", task < 100);
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
