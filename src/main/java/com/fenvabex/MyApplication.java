@@ -180,6 +180,7 @@ public class MyApplication extends Application{
                 while ((line = reader.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                reader.close();
                 // readLine drops line breaks. JSON treats them as whitespace between tokens, so
                 // the joined text parses the same. channelsFeature is volatile so other threads
                 // see the new object. On IOException the default instance stays.
@@ -187,7 +188,9 @@ public class MyApplication extends Application{
                 Log.d(TAG, "Application init game feature switch success. ");
                 // 关闭工作线程
                 workThread.quit();
-            } catch (IOException ignore) { }
+            } catch (IOException ignore) {
+                workThread.quit();
+            }
         });
     }
 

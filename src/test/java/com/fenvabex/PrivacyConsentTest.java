@@ -75,7 +75,7 @@ public class PrivacyConsentTest extends AppTestBase {
     }
 
     @Test
-    public void launcherRelaunchOntoARunningTaskShowsNoDialog() {
+    public void launcherRelaunchOntoARunningTaskShowsNoDialog() throws Exception {
         ActivityController<PrivacyPageActivity> plain =
                 Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent());
         shadowOf(plain.get()).setIsTaskRoot(false);
@@ -84,11 +84,18 @@ public class PrivacyConsentTest extends AppTestBase {
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ActivityController<PrivacyPageActivity> withExtras =
-                Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent().putExtra("push", "1"));
-        shadowOf(withExtras.get()).setIsTaskRoot(false);
-        activity = withExtras.setup().get();
-        assertNull(privacyDialog(activity));
-        assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+        // with extras, it goes on only once the user has agreed
+        for (boolean agreed : new boolean[]{false, true}) {
+            if (agreed) {
+                PPManager.update(org.robolectric.RuntimeEnvironment.getApplication(), PPManager.STATE_AGREED);
+            }
+            ActivityController<PrivacyPageActivity> withExtras =
+                    Robolectric.buildActivity(PrivacyPageActivity.class, launcherIntent().putExtra("push", "1"));
+            shadowOf(withExtras.get()).setIsTaskRoot(false);
+            activity = withExtras.setup().get();
+            assertNull(privacyDialog(activity));
+            assertEquals(agreed, shadowOf(activity).getNextStartedActivity() != null);
+            assertEquals(agreed, getStatic(FenvabexTracking.class, "appContext") != null);
+        }
     }
 }

@@ -42,9 +42,9 @@ public class PrivacyPageActivity extends FragmentActivity implements PrivacyDial
         // 判断启动意图是否非法
         if (isInvalidIntent()) {
             LogUtils.D("app intent is invalid. ");
-            // For a launcher relaunch onto a running task, extras are forwarded when present.
-            // Otherwise finishing returns to the existing task.
-            if(intentExtras != null){
+            // For a launcher relaunch onto a running task, extras are forwarded when present and
+            // privacy consent was given. Otherwise finishing returns to the existing task.
+            if(intentExtras != null && PPManager.alreadyAuthorized()){
                 toNextActivity();
             }else{
                 finish();

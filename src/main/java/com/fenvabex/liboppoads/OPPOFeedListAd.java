@@ -76,6 +76,7 @@ public class OPPOFeedListAd extends AbstractRetryableAd implements IGameFeedList
 
     @Override
     public void destroyFeedListAd() {
+        cancelRetry();
         if (mNativeAd != null) {
             mNativeAd.destroyAd();
         }

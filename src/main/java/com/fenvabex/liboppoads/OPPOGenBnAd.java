@@ -131,6 +131,7 @@ public class OPPOGenBnAd extends AbstractRetryableAd implements IGameBanner, IBa
 
     @Override
     public void destroyBanner() {
+        cancelRetry();
         if (mBanner != null) {
             mBanner.destroyAd();
         }
@@ -149,7 +150,7 @@ public class OPPOGenBnAd extends AbstractRetryableAd implements IGameBanner, IBa
 
     @Override
     public String getBannerSize() {
-        if (GameUtils.isUnityGame() || isLandscape()) {
+        if ((GameUtils.isUnityGame() || isLandscape()) && mAdContainer != null) {
             // The width is reported as 100. The height is 0 until the container has been laid out.
             return "{100," + mAdContainer.getHeight() + "}";
         }

@@ -69,6 +69,7 @@ class OPPOGenFullScreenAd implements IGameSplashAd, ISplashAdListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.E("load   LandSplashAd error:" + e.getMessage());
+                    onAdFailed(e.getMessage());
                 }
                 break;
             default:
@@ -77,6 +78,7 @@ class OPPOGenFullScreenAd implements IGameSplashAd, ISplashAdListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.E("load   SplashAd error:" + e.getMessage());
+                    onAdFailed(e.getMessage());
                 }
                 break;
         }

@@ -72,6 +72,7 @@ public class OPPOGenInter extends AbstractRetryableAd implements IGameInterstiti
             return;
         }
         cancelRetry();
+        load();
     }
 
     @Override

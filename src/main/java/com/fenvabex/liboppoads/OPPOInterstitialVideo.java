@@ -62,8 +62,8 @@ public class OPPOInterstitialVideo extends AbstractRetryableAd implements IGameI
     @Override
     public void onVideoPlayComplete() {
         LogUtils.D("onVideoPlayComplete");
-        // Completion runs the same close handling, including the cooldown refresh and the reload.
-        onAdClose();
+        // The ad stays on screen after completion; the close handling and the reload wait for
+        // onAdClose.
     }
 
     @Override

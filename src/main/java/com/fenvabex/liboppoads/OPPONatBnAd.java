@@ -152,6 +152,8 @@ public class OPPONatBnAd extends AbstractRetryableAd implements IGameBanner, INa
 
     @Override
     public void destroyBanner() {
+        if (timer != null) timer.cancel();
+        cancelRetry();
         if (mNativeAd != null) mNativeAd.destroyAd();
     }
 

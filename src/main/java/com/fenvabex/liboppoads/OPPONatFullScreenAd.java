@@ -36,6 +36,7 @@ public class OPPONatFullScreenAd implements IGameSplashAd,OnAdLisenter, INativeA
     private NativeAdvanceContainer mAdContainer;
 
     private boolean loadAdFailed = false;
+    private Handler timeOutHandler;
     public OPPONatFullScreenAd(Activity activity, NativeAdvanceContainer adContainer, long skipTime, String splashId, OnSplashLisenter lisenter){
         // Assigned before the id check so an invalid id can still report failure. After that early
         // return every other field stays null, and destroySplash does nothing.
@@ -65,20 +66,22 @@ public class OPPONatFullScreenAd implements IGameSplashAd,OnAdLisenter, INativeA
 
 
     /**
-     * Reports failure if no ad data has arrived 4000 ms after construction. The no-argument
-     * Handler binds to the calling thread's Looper, so the constructor must run on a thread that
-     * has one.
+     * Reports failure if no ad data has arrived 4000 ms after construction, unless destroySplash
+     * ran first. The no-argument Handler binds to the constructing thread's Looper, so the
+     * constructor must run on a thread that has one.
      */
     private void checkTimeOut(){
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable(){
+        timeOutHandler = new Handler();
+        timeOutHandler.postDelayed(new Runnable(){
             public void run() {
                 if(mAdData == null){
                     LogUtils.D("mAdData is null");
-                    // Skipped when onAdFailed has already reported, so the listener is not told
-                    // twice.
-                    if(!loadAdFailed)
+                    // Shares the flag with onAdFailed, so the listener is told of failure once and
+                    // a late ad is not shown.
+                    if(!loadAdFailed) {
+                        loadAdFailed = true;
                         mLisenter.onFailed();
+                    }
                 }
             }
         }, 4000);
@@ -95,6 +98,9 @@ public class OPPONatFullScreenAd implements IGameSplashAd,OnAdLisenter, INativeA
 
     @Override
     public void destroySplash() {
+        if(timeOutHandler != null){
+            timeOutHandler.removeCallbacksAndMessages(null);
+        }
         if(nativeAd != null){
             nativeAd.destroyAd();
         }
@@ -161,8 +167,8 @@ public class OPPONatFullScreenAd implements IGameSplashAd,OnAdLisenter, INativeA
             }
 
             splashAd.data(adData);
-            //auto show
-            showSplash();
+            //auto show, unless failure was already reported
+            if(!loadAdFailed) showSplash();
         }else{
             // An empty result dismisses the splash instead of failing it.
             onAdClose();

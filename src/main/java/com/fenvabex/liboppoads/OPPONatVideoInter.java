@@ -70,6 +70,8 @@ public class OPPONatVideoInter extends AbstractRetryableAd implements IGameInter
 
     public void setRewarded(boolean rewarded) {
         isRewarded = rewarded;
+        // With an invalid id there is no dialog to style.
+        if (null == mInterstitialAd) return;
         //设置激励插屏样式
         mInterstitialData.setDelayShowCount(AdManager.get().getRewardedAdRules().getRewardedInterCloseButtonShowDelay());
         mInterstitialData.setCountDownCount(AdManager.get().getRewardedAdRules().getRewardedInterCountdown());

@@ -65,7 +65,7 @@ public class OPPORewardedVideo extends AbstractRetryableAd implements IGameRewar
     @Override
     public void showRewardedAd() {
         // When no ad is ready, this branch only logs and does not start a load.
-        if (mVideo.isReady()) {
+        if (mVideo != null && mVideo.isReady()) {
             mVideo.showAd();
             LogUtils.D("video shown");
         } else {

@@ -22,6 +22,7 @@ import com.fenvabex.MyApplication;
 import com.fenvabex.activity.PPManager;
 import com.fenvabex.ads.manager.AdManager;
 import com.fenvabex.modules.ModuleProvider;
+import com.fenvabex.utils.AdsEventRecord;
 import com.fenvabex.utils.AdsUtils;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -111,6 +113,31 @@ public class OPPOGameAdsModuleTest extends AppTestBase {
     }
 
     @Test
+    public void nativeBannerStopsRefreshingOnceDestroyed() throws Exception {
+        startGame();
+        AdManager.get().getBannerRules().setBannerRefreshInterval(1);
+        OPPONatBnAd banner = new OPPONatBnAd(game.get(), "400001");
+        // the constructor's load and the refresh timer's first one
+        waitFor(() -> ShadowLog.getLogsForTag(MyApplication.TAG).stream()
+                .filter(item -> item.msg.equals("native banner load success:Ad 400001")).count() == 2);
+        banner.destroyBanner();
+        ShadowLog.clear();
+        Thread.sleep(1_500);
+        idle(0);
+        assertFalse(logged(MyApplication.TAG, "Ad 400001"));
+    }
+
+    @Test
+    public void adsBuiltWithoutAnIdDoNothingWhenCalled() {
+        AppActivity activity = startGame();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("game_orientation", "landscape");
+        new OPPONatVideoInter(activity, "").setRewarded(true);
+        new OPPORewardedVideo(activity, "").showRewardedAd();
+        assertEquals("{0,0}", new OPPOGenBnAd(activity, "").getBannerSize());
+    }
+
+    @Test
     public void interstitialSkipsTheFirstCallsThenShowsAndHidesTheBannerMeanwhile() {
         AppActivity activity = startGame();
         send(100, "0,0,-1");
@@ -158,6 +185,34 @@ public class OPPOGameAdsModuleTest extends AppTestBase {
         assertEquals("false", ask(111));
         idle(6_000);
         assertEquals("true", ask(111));
+    }
+
+    @Test
+    public void sdkInterstitialLoadsAgainOnTheCacheCheckOnceItsRetriesRunOut() {
+        AppActivity activity = startGame();
+        network(false);
+        OPPOGenInter inter = new OPPOGenInter(activity, OPPOIds.SDK_INTER);
+        // the load and its five retries, 5 s to 80 s apart, fail
+        idle(160_000);
+        network(true);
+        inter.doCacheCheck();
+        idle(0);
+        assertTrue(inter.isInterstitialReady());
+    }
+
+    @Test
+    public void sdkVideoInterstitialEndsOnlyWhenClosedAfterPlayingToTheEnd() {
+        AppActivity activity = startGame();
+        OPPOInterstitialVideo video = new OPPOInterstitialVideo(activity, OPPOIds.SDK_VIDEO_INTER);
+        idle(0);
+        video.showInterstitial();
+        // the SDK reports the end of the video; the ad stays on screen
+        video.onVideoPlayComplete();
+        assertEquals(0, AdsEventRecord.get().getAdLastExposureTime("interstitial"));
+        assertTrue(video.isInterstitialReady());
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭").performClick();
+        assertTrue(AdsEventRecord.get().getAdLastExposureTime("interstitial") > 0);
+        assertFalse(video.isInterstitialReady());
     }
 
     @Test

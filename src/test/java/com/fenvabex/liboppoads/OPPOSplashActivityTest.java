@@ -1,7 +1,6 @@
 package com.fenvabex.liboppoads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +16,16 @@ import com.fenvabex.AppActivity;
 import com.fenvabex.AppTestBase;
 import com.fenvabex.MyApplication;
 import com.fenvabex.ads.manager.AdManager;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
+import com.heytap.msp.mobad.api.params.NativeAdvanceData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 public class OPPOSplashActivityTest extends AppTestBase {
 
@@ -74,25 +78,37 @@ public class OPPOSplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void nativeSplashFailsWhenNoAdArrivesInFourSeconds() {
+    public void nativeSplashFailsOnceWhenNoAdArrivesInFourSecondsUnlessDestroyed() throws Exception {
         OPPOSplashActivity activity = Robolectric.buildActivity(OPPOSplashActivity.class).get();
-        boolean[] failed = {false};
-        OPPONatFullScreenAd ad = new OPPONatFullScreenAd(activity, new NativeAdvanceContainer(activity), 5000, OPPOIds.NATIVE_SPLASH,
-                new OnSplashLisenter() {
-                    @Override
-                    public void onDismiss() {
-                    }
+        NativeAdvanceContainer container = new NativeAdvanceContainer(activity);
+        int[] failed = {0};
+        OnSplashLisenter lisenter = new OnSplashLisenter() {
+            @Override
+            public void onDismiss() {
+            }
 
-                    @Override
-                    public void onFailed() {
-                        failed[0] = true;
-                    }
-                });
+            @Override
+            public void onFailed() {
+                failed[0]++;
+            }
+        };
+        OPPONatFullScreenAd ad = new OPPONatFullScreenAd(activity, container, 5000, OPPOIds.NATIVE_SPLASH, lisenter);
         // the ad's answer never comes
-        ad.destroySplash();
+        Field nativeAd = OPPONatFullScreenAd.class.getDeclaredField("nativeAd");
+        nativeAd.setAccessible(true);
+        ((NativeAdvanceAd) nativeAd.get(ad)).destroyAd();
         idle(3_900);
-        assertFalse(failed[0]);
+        assertEquals(0, failed[0]);
         idle(200);
-        assertTrue(failed[0]);
+        assertEquals(1, failed[0]);
+        // the SDK's late answers: a failure, then an ad
+        ad.onAdFailed(-1, "timeout");
+        ad.onAdSuccess(Collections.singletonList(new NativeAdvanceData(OPPOIds.NATIVE_SPLASH)));
+        assertEquals(1, failed[0]);
+        assertEquals(0, container.getChildCount());
+
+        new OPPONatFullScreenAd(activity, container, 5000, OPPOIds.NATIVE_SPLASH, lisenter).destroySplash();
+        idle(4_100);
+        assertEquals(1, failed[0]);
     }
 }
