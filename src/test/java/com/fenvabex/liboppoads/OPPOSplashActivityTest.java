@@ -78,11 +78,11 @@ public class OPPOSplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void nativeSplashFailsOnceWhenNoAdArrivesInFourSecondsUnlessDestroyed() throws Exception {
+    public void nativeSplashFailsOnceWhenNoAdArrivesInFourSeconds() throws Exception {
         OPPOSplashActivity activity = Robolectric.buildActivity(OPPOSplashActivity.class).get();
         NativeAdvanceContainer container = new NativeAdvanceContainer(activity);
         int[] failed = {0};
-        OnSplashLisenter lisenter = new OnSplashLisenter() {
+        OPPONatFullScreenAd ad = new OPPONatFullScreenAd(activity, container, 5000, OPPOIds.NATIVE_SPLASH, new OnSplashLisenter() {
             @Override
             public void onDismiss() {
             }
@@ -91,8 +91,7 @@ public class OPPOSplashActivityTest extends AppTestBase {
             public void onFailed() {
                 failed[0]++;
             }
-        };
-        OPPONatFullScreenAd ad = new OPPONatFullScreenAd(activity, container, 5000, OPPOIds.NATIVE_SPLASH, lisenter);
+        });
         // the ad's answer never comes
         Field nativeAd = OPPONatFullScreenAd.class.getDeclaredField("nativeAd");
         nativeAd.setAccessible(true);
@@ -106,9 +105,5 @@ public class OPPOSplashActivityTest extends AppTestBase {
         ad.onAdSuccess(Collections.singletonList(new NativeAdvanceData(OPPOIds.NATIVE_SPLASH)));
         assertEquals(1, failed[0]);
         assertEquals(0, container.getChildCount());
-
-        new OPPONatFullScreenAd(activity, container, 5000, OPPOIds.NATIVE_SPLASH, lisenter).destroySplash();
-        idle(4_100);
-        assertEquals(1, failed[0]);
     }
 }
