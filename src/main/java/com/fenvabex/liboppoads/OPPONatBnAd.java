@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import com.fenvabex.ads.AbstractRetryableAd;
@@ -193,10 +192,10 @@ public class OPPONatBnAd extends AbstractRetryableAd implements IGameBanner, INa
             mBannerData.setAdDes(mAdData.getDesc());
             LogUtils.D("native banner load success:" + mAdData.getTitle());
             if (mAdData.getIconFiles() != null && !mAdData.getIconFiles().isEmpty()) {
-                mBannerData.setAdIcon(((INativeAdFile) mAdData.getIconFiles().get(0)).getUrl());
+                mBannerData.setAdIcon(mAdData.getIconFiles().get(0).getUrl());
             }
             if (mAdData.getImgFiles() != null && !mAdData.getImgFiles().isEmpty()) {
-                mBannerData.setAdImage(((INativeAdFile) mAdData.getImgFiles().get(0)).getUrl());
+                mBannerData.setAdImage(mAdData.getImgFiles().get(0).getUrl());
             }
             // Empty button text falls back to the default label.
             mBannerData.setBtnText(mAdData.getClickBnText().isEmpty() ? "立即下载" : mAdData.getClickBnText());

@@ -91,7 +91,7 @@ public class OPPOSplashActivity extends Activity{
             getWindow().setAttributes(lp);
         }
         setContentView(R.layout.activity_oppo_splash);
-        mContainer = (NativeAdvanceContainer) findViewById(R.id.adContainer);
+        mContainer = findViewById(R.id.adContainer);
 
         // This path never starts the game activity. Both outcomes only finish(), which returns to
         // whatever is beneath.
