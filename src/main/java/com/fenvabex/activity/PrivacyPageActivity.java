@@ -88,7 +88,7 @@ public class PrivacyPageActivity extends FragmentActivity implements PrivacyDial
 
         // 1: 同意隐私协议
         if (action == 1) {
-            PPManager.update(this, 1);
+            PPManager.update(this, PPManager.STATE_AGREED);
             initModuleOnPrivacyGranted();
 
             // toNextActivity checks isFinishing, so nothing starts if the activity is finished

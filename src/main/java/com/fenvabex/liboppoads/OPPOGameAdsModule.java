@@ -275,7 +275,6 @@ public class OPPOGameAdsModule extends AbstractGameAdsModule implements IPromote
             return false;
         }
         long cur = System.currentTimeMillis();
-        final long CALL_REWARDED_LIMIT_TIME = 10 * 1000;
         // The readiness result is cached for 10 s. For example, a query at t=0 runs a check, t=5s
         // returns the cached value, and t=11s checks again.
         if (cur - lastTime < CALL_REWARDED_LIMIT_TIME) {

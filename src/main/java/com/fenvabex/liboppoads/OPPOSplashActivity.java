@@ -66,10 +66,10 @@ public class OPPOSplashActivity extends Activity{
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void hideBottomUIMenu() {
         // Applies only to API 12–18. API 11 and below are left unchanged.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // These flags are reapplied from onStart and onResume because the system can clear
             // them when the activity comes back.
@@ -85,7 +85,7 @@ public class OPPOSplashActivity extends Activity{
         super.onCreate(savedInstanceState);
         // On API 28 and above, the window extends into short-edge display cutouts so the ad can
         // fill the screen.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
