@@ -118,13 +118,13 @@ public class OPPONatFullScreenAd implements IGameSplashAd,OnAdLisenter, INativeA
     @Override
     public void onAdShow(View view) {
         if(mAdData != null){
-            List<View> mClickViews = new ArrayList<>();
-            mClickViews.add(view);
+            List<View> clickViews = new ArrayList<>();
+            clickViews.add(view);
             // Binding registers the shown container with the ad data for exposure and click
             // handling. Other view types are not bound.
             if(view instanceof NativeAdvanceContainer){
                 LogUtils.D("onAdShow.");
-                mAdData.bindToView(mActivity, (NativeAdvanceContainer) view, mClickViews);
+                mAdData.bindToView(mActivity, (NativeAdvanceContainer) view, clickViews);
                 mAdData.setInteractListener(new INativeAdvanceInteractListener() {
                     @Override
                     public void onClick() {

@@ -191,9 +191,9 @@ public class OPPONatInter extends AbstractRetryableAd implements IGameInterstiti
 
             if(view instanceof NativeAdvanceContainer){
                 NativeAdvanceContainer adContainer = (NativeAdvanceContainer)view;
-                List<View> mClickViews = new ArrayList<>();
-                mClickViews.add(adContainer);
-                mAdData.bindToView(mActivity,adContainer, mClickViews);
+                List<View> clickViews = new ArrayList<>();
+                clickViews.add(adContainer);
+                mAdData.bindToView(mActivity,adContainer, clickViews);
                 mAdData.setInteractListener(new INativeAdvanceInteractListener() {
                     @Override
                     public void onClick() {

@@ -120,13 +120,13 @@ public class OPPOSplashActivity extends Activity{
     }
 
     private void requetPermission() {
-        int ret2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        int ret3 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Both permissions must be granted. Otherwise they are requested and the flow resumes in
         // onRequestPermissionsResult.
-        if(ret2 == PackageManager.PERMISSION_GRANTED &&
-                ret3 == PackageManager.PERMISSION_GRANTED){
+        if(phoneStatePermission == PackageManager.PERMISSION_GRANTED &&
+                storagePermission == PackageManager.PERMISSION_GRANTED){
             initOPPOAd();
             if(AdManager.get().isEnableSplashAd()) {
                 createSplash();
@@ -250,7 +250,7 @@ public class OPPOSplashActivity extends Activity{
         if (!isStartGame) {
             isStartGame = true;
             GameUtils.startAppActivity(this);
-            OPPOSplashActivity.this.finish();
+            finish();
         }
     }
 }

@@ -153,7 +153,7 @@ public class OPPOGameIapModule extends AbstractGameIapModule implements OPPOPay.
             Toast.makeText(application, "支付中，请稍后...", Toast.LENGTH_SHORT).show();
         } else {
             isPaying = true;
-            oppoPay.getOrder(activity, productCode, OPPOGameIapModule.this);
+            oppoPay.getOrder(activity, productCode, this);
         }
     }
 
